@@ -204,8 +204,8 @@ public class TellStory extends Activity implements ViewSwitcher.ViewFactory {
     // Mode 1 refreshes text and video without touching audio; the clicks use mode 2, which also
     // rebuilds the narration.
     updateText(1);
-    // Only a fresh start gets here; a restore has already rebuilt audio above if sound was on.
-    if (savedInstanceState == null) prepareaudio();
+    // A fresh start or a restore with sound off rebuilds the player here; audio() did it above if sound was on.
+    if (!soundon) prepareaudio();
     // May overwrite the restored vidcounter when the restored paragraph is one of the mapped ones.
     alignVideo();
 	}
