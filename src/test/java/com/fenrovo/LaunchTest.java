@@ -58,6 +58,10 @@ public class LaunchTest {
 		return shadowOf((VideoView) a.findViewById(R.id.videoView1)).getVideoURIString();
 	}
 
+	static String uri(int raw) {
+		return "android.resource://com.fenrovo/" + raw;
+	}
+
 	static int background(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
@@ -67,7 +71,7 @@ public class LaunchTest {
 		assertEquals("Annotation 1\nAnnotation 1.5", shown(a, R.id.textSwitcher2).getText().toString());
 		assertEquals(10f, shown(a, R.id.textSwitcher1).getTextSize(), 0);
 		assertEquals(10f, shown(a, R.id.textSwitcher2).getTextSize(), 0);
-		assertEquals("android.resource://com.fenrovo/" + R.raw.take25out, video(a));
+		assertEquals(uri(R.raw.take25out), video(a));
 		assertFalse(((VideoView) a.findViewById(R.id.videoView1)).isPlaying());
 		assertEquals("Click to play", ((TextView) a.findViewById(R.id.vidmessage)).getText().toString());
 		MediaPlayer audio = ReflectionHelpers.getField(a, "audio");
@@ -86,7 +90,7 @@ public class LaunchTest {
 			assertEquals(10f, label.getTextSize(), 0);
 			assertEquals(i == 0 ? R.drawable.rowsholder2 : R.drawable.rowholder, background(table.getChildAt(i)));
 		}
-		assertEquals("android.resource://com.fenrovo/" + R.raw.take2out, video(a));
+		assertEquals(uri(R.raw.take2out), video(a));
 		assertTrue(((VideoView) a.findViewById(R.id.videoView1)).isPlaying());
 		TextView interview = a.findViewById(R.id.textView1);
 		assertEquals("Interview 1", interview.getText().toString());

@@ -2,6 +2,7 @@ package com.fenrovo;
 
 import static com.fenrovo.LaunchTest.background;
 import static com.fenrovo.LaunchTest.shown;
+import static com.fenrovo.LaunchTest.uri;
 import static com.fenrovo.LaunchTest.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,10 +49,6 @@ public class TellStoryTest {
 
 	private MediaPlayer audio() {
 		return ReflectionHelpers.getField(story, "audio");
-	}
-
-	private static String uri(int raw) {
-		return "android.resource://com.fenrovo/" + raw;
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.fenrovo;
 
 import static com.fenrovo.LaunchTest.background;
+import static com.fenrovo.LaunchTest.uri;
 import static com.fenrovo.LaunchTest.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,7 @@ public class VideoPageTest {
 		row(13).performClick();
 		assertEquals(R.drawable.rowholder, background(row(0)));
 		assertEquals(R.drawable.rowsholder2, background(row(13)));
-		assertEquals("android.resource://com.fenrovo/" + R.raw.take15point5out, video(page));
+		assertEquals(uri(R.raw.take15point5out), video(page));
 		assertTrue(((VideoView) page.findViewById(R.id.videoView1)).isPlaying());
 		assertEquals("Interview 3", interview());
 		row(14).performClick();
