@@ -84,8 +84,8 @@ public class TellStory extends Activity implements ViewSwitcher.ViewFactory {
 		if (savedInstanceState != null)
         {
        
-            // These keys must match the ones written in onSaveInstanceState. onSaveInstanceState
-            // released the old player, so this path relies on the new one created above.
+            // These keys must match the ones written in onSaveInstanceState. onDestroy released
+            // the old player, so this path relies on the new one created above.
             counter = savedInstanceState.getInt("parcount");       
             vidcounter = savedInstanceState.getInt("vidcount");
             soundon = savedInstanceState.getBoolean("s");
@@ -232,8 +232,8 @@ public class TellStory extends Activity implements ViewSwitcher.ViewFactory {
 	}
 	
 	/**
-	 * With sound on, the old player is released before the next paragraph's clip starts. With
-	 * sound off, the next clip is only loaded and waits for the sound button.
+	 * The old player is released before the next paragraph's clip is loaded. With sound on, the
+	 * clip starts; with sound off, it waits for the sound button.
 	 */
 	public void audio() {
 		if (soundon) {
@@ -246,6 +246,7 @@ public class TellStory extends Activity implements ViewSwitcher.ViewFactory {
         } else { 
               audio.stop();
               audio.reset();
+              audio.release();
               setAudio();
         }
 	}
@@ -481,15 +482,19 @@ public View makeView() {
 		super.onBackPressed();
 	}
 	@Override
+	protected void onDestroy() {
+		audio.release();
+		super.onDestroy();
+	}
+	@Override
     protected void onSaveInstanceState(Bundle outState) {
         // Save UI state changes to the savedInstanceState.
         // This bundle will be passed to onCreate if the process is killed and restarted.
         super.onSaveInstanceState(outState);
   
-        // The player is released here, so after this point it must not be used until onCreate
-        // builds a new one.
-        if(audio.isPlaying()) audio.stop();
-        audio.release();
+        // The player is only paused here, so it still works if the activity comes back without
+        // being recreated; onDestroy releases it.
+        if(audio.isPlaying()) audio.pause();
         
         outState.putInt("parcount", counter);
         outState.putInt("vidcount", vidcounter);

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.view.Menu;
 import android.widget.MediaController;
 import android.widget.PopupMenu;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,7 +55,9 @@ public class TellStoryTest {
 
 	@Test
 	public void forwardAndBackChangeParagraphAnnotationAndNarration() {
+		MediaPlayer first = audio();
 		click(R.id.imageButton2, 1);
+		assertEquals(State.END, shadowOf(first).getState());
 		assertEquals("Paragraph 2", paragraph());
 		assertEquals("Annotation 2", shown(story, R.id.textSwitcher2).getText().toString());
 		assertEquals(R.raw.audio2, shadowOf(audio()).getSourceResId());
@@ -121,6 +125,14 @@ public class TellStoryTest {
 		click(R.id.imageButton3, 1);
 		assertEquals(State.PAUSED, shadowOf(audio()).getState());
 		assertEquals(R.drawable.playbuttonsmall, background(story.findViewById(R.id.imageButton3)));
+		click(R.id.imageButton3, 1);
+		shadowOf(audio()).setInvalidStateBehavior(InvalidStateBehavior.EMULATE); // as a device does
+		controller.pause().stop().saveInstanceState(new Bundle()).start().resume(); // Home, then back
+		assertFalse(audio().isPlaying());
+		click(R.id.imageButton3, 2);
+		assertEquals(State.STARTED, shadowOf(audio()).getState());
+		click(R.id.imageButton2, 1);
+		assertEquals(R.raw.audio2, shadowOf(audio()).getSourceResId());
 	}
 
 	@Test
@@ -152,7 +164,9 @@ public class TellStoryTest {
 		click(R.id.imageButton2, 2);
 		click(R.id.imageButton4, 5);
 		click(R.id.imageButton3, 1);
+		MediaPlayer old = audio();
 		story = controller.recreate().get();
+		assertEquals(State.END, shadowOf(old).getState());
 		assertEquals("Paragraph 3", paragraph());
 		assertEquals(uri(R.raw.take7out), video(story));
 		assertEquals(R.raw.audio3, shadowOf(audio()).getSourceResId());
