@@ -27,9 +27,9 @@ import android.widget.ViewSwitcher;
  */
 public class TellStory extends Activity implements ViewSwitcher.ViewFactory {
 	
-	private TextSwitcher switcher, s2;
-	private	TextView t1, t2, msg;
-	private ImageButton s;
+	private TextSwitcher switcher, annotationSwitcher;
+	private	TextView msg;
+	private ImageButton soundButton;
 	private int counter = 0, vidcounter = 0;
 	private MediaController mediaController;
 	private MediaPlayer audio;
@@ -60,16 +60,16 @@ public class TellStory extends Activity implements ViewSwitcher.ViewFactory {
 
 		switcher = (TextSwitcher) findViewById(R.id.textSwitcher1);
 		switcher.setFactory(this);
-		s2 = (TextSwitcher) findViewById(R.id.textSwitcher2);
-		s2.setFactory(this);
+		annotationSwitcher = (TextSwitcher) findViewById(R.id.textSwitcher2);
+		annotationSwitcher.setFactory(this);
 		Animation in = AnimationUtils.loadAnimation(this,
 				android.R.anim.fade_in);
 		Animation out = AnimationUtils.loadAnimation(this,
 				android.R.anim.fade_out);
 		switcher.setInAnimation(in);
 		switcher.setOutAnimation(out);
-		s2.setInAnimation(in);
-		s2.setOutAnimation(out);
+		annotationSwitcher.setInAnimation(in);
+		annotationSwitcher.setOutAnimation(out);
 		// This player is built for paragraph 0 before any saved counter is read, so the restore
 		// branch and prepareaudio() below rebuild it for the current paragraph.
 		audio = MediaPlayer.create(this, audarray[counter]);
@@ -80,7 +80,7 @@ public class TellStory extends Activity implements ViewSwitcher.ViewFactory {
 	                        (AudioManager.STREAM_MUSIC), 0); 
 	    audio.setVolume(1, 1);
 	    
-	    s = (ImageButton) findViewById(R.id.imageButton3);
+	    soundButton = (ImageButton) findViewById(R.id.imageButton3);
 		if (savedInstanceState != null)
         {
        
@@ -94,9 +94,9 @@ public class TellStory extends Activity implements ViewSwitcher.ViewFactory {
             		// Any size that is neither small nor normal (large, xlarge or undefined) gets
             		// the full-size button image; small and normal get the small one.
             		if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) != Configuration.SCREENLAYOUT_SIZE_SMALL &&
-              		      (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) != Configuration.SCREENLAYOUT_SIZE_NORMAL)    s.setBackgroundResource(R.drawable.pausebutton);
+              		      (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) != Configuration.SCREENLAYOUT_SIZE_NORMAL)    soundButton.setBackgroundResource(R.drawable.pausebutton);
               		else { 
-              			s.setBackgroundResource(R.drawable.pausebuttonsmall);
+              			soundButton.setBackgroundResource(R.drawable.pausebuttonsmall);
               		}
             	}
           
@@ -172,7 +172,7 @@ public class TellStory extends Activity implements ViewSwitcher.ViewFactory {
 		}
 	});
 	
-	s.setOnClickListener(new View.OnClickListener() {
+	soundButton.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -180,18 +180,18 @@ public class TellStory extends Activity implements ViewSwitcher.ViewFactory {
 				soundon = false;
 				audio.pause();
 				if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) != Configuration.SCREENLAYOUT_SIZE_SMALL &&
-	              		      (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) != Configuration.SCREENLAYOUT_SIZE_NORMAL)	s.setBackgroundResource(R.drawable.playbutton);
+	              		      (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) != Configuration.SCREENLAYOUT_SIZE_NORMAL)	soundButton.setBackgroundResource(R.drawable.playbutton);
 	              		else {
-	              			s.setBackgroundResource(R.drawable.playbuttonsmall);
+	              			soundButton.setBackgroundResource(R.drawable.playbuttonsmall);
 	              		}
 					}
 			else { 
 				soundon = true;
 				audio.start();
 				if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) != Configuration.SCREENLAYOUT_SIZE_SMALL &&
-	              		      (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) != Configuration.SCREENLAYOUT_SIZE_NORMAL)	s.setBackgroundResource(R.drawable.pausebutton);
+	              		      (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) != Configuration.SCREENLAYOUT_SIZE_NORMAL)	soundButton.setBackgroundResource(R.drawable.pausebutton);
 	              		else { 
-	              			s.setBackgroundResource(R.drawable.pausebuttonsmall);
+	              			soundButton.setBackgroundResource(R.drawable.pausebuttonsmall);
 	              		}
 	
           	
@@ -419,27 +419,23 @@ public class TellStory extends Activity implements ViewSwitcher.ViewFactory {
 		return fontsize;
 	}
 	
-	public void updateText(int x) { //this changes the paragraph text and annotation text when something is clicked
+	public void updateText(int mode) { //this changes the paragraph text and annotation text when something is clicked
 		// Paragraph 0 shows annotation 1 followed by annotation 1.5, each with its newlines turned
 		// into breaks.
-		if (counter == 0) s2.setText(Html.fromHtml(replaceNewlinesWithBreaks(getString(annarray[counter]) +replaceNewlinesWithBreaks(getString(R.string.annotation1point5))))); //paragraph 1 and 1.5 in the annotation section
-		else s2.setText(Html.fromHtml(replaceNewlinesWithBreaks(getString(annarray[counter])))); 
+		if (counter == 0) annotationSwitcher.setText(Html.fromHtml(replaceNewlinesWithBreaks(getString(annarray[counter]) +replaceNewlinesWithBreaks(getString(R.string.annotation1point5))))); //paragraph 1 and 1.5 in the annotation section
+		else annotationSwitcher.setText(Html.fromHtml(replaceNewlinesWithBreaks(getString(annarray[counter])))); 
 	
 		switcher.setText(Html.fromHtml(replaceNewlinesWithBreaks(getString(pararray[counter]))));
 		
 		alignVideo();
-		if (x==2) audio();
+		if (mode==2) audio();
 		
 		// A TextSwitcher with a factory holds two TextViews and alternates between them. Both are
 		// resized so the view shown next also has the right size.
-		t1 = (TextView) s2.getChildAt(0);
-		t1.setTextSize(getSize());
-		t2 = (TextView) switcher.getChildAt(0);
-		t2.setTextSize(getSize());
-		t1 = (TextView) s2.getChildAt(1);
-		t1.setTextSize(getSize());
-		t2 = (TextView) switcher.getChildAt(1);
-		t2.setTextSize(getSize());
+		((TextView) annotationSwitcher.getChildAt(0)).setTextSize(getSize());
+		((TextView) switcher.getChildAt(0)).setTextSize(getSize());
+		((TextView) annotationSwitcher.getChildAt(1)).setTextSize(getSize());
+		((TextView) switcher.getChildAt(1)).setTextSize(getSize());
 		
 	}
 	
