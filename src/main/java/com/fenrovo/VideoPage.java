@@ -38,8 +38,7 @@ public class VideoPage extends Activity {
 		infos = (TextView)findViewById(R.id.textView1);
 		infos.setPadding(30, 10, 30, 1);
 		infos.setShadowLayer(3, 0, 0, Color.WHITE);
-		int size = getSize();
-		infos.setTextSize(size);
+		infos.setTextSize(getSize());
 		table=(TableLayout)findViewById(R.id.tableLayout1);
 		vv=(VideoView)findViewById(R.id.videoView1);
 		MediaController mediaController = new MediaController(vv.getContext());
@@ -93,8 +92,8 @@ public class VideoPage extends Activity {
 
 	
 	public void filltable(){
-		LayoutParams todd = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-		todd.setMargins(20, 5, 20, 5);
+		LayoutParams rowParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+		rowParams.setMargins(20, 5, 20, 5);
 		// Rows are built and given listeners before any of them is added to the table. setVideo()
 		// runs last, so row 0 is highlighted and starts playing.
 		for(int i=0;i<25;i++)
@@ -108,9 +107,8 @@ public class VideoPage extends Activity {
 			rows[i].setMinimumHeight(70);
 			rows[i].setMinimumWidth(1200);
 			texts[i].setText(getString(info[i]));
-			int size = getSize();
-			texts[i].setTextSize(size);
-			texts[i].setShadowLayer(5, 0, 0, Color.parseColor("#FFFFFF"));
+			texts[i].setTextSize(getSize());
+			texts[i].setShadowLayer(5, 0, 0, Color.WHITE);
 			texts[i].setGravity(Gravity.CENTER);
 			rows[i].addView(texts[i]);
 		}
@@ -119,7 +117,7 @@ public class VideoPage extends Activity {
 		
 		for(int i=0;i<25;i++)
 		{
-			table.addView(rows[i],todd);
+			table.addView(rows[i],rowParams);
 		}
 		
 		setVideo();
@@ -357,10 +355,10 @@ public class VideoPage extends Activity {
 	}
 	
 	/**
-	 * Puts the default background back on row v. v must be 0..24.
+	 * Puts the default background back on the row at index, which must be 0..24.
 	 */
-	public void resetRow(int v){
-		rows[v].setBackgroundResource(R.drawable.rowholder);
+	public void resetRow(int index){
+		rows[index].setBackgroundResource(R.drawable.rowholder);
 	}
 	
 	/**
