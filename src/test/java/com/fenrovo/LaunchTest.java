@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: opens each launcher entry of the manifest, resolved as a launcher resolves it, and
- * checks its first screen (jobs 1 and 9).
+ * checks its first screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
